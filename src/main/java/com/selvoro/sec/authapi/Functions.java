@@ -22,7 +22,7 @@ public class Functions {
 			Boolean TwoFactor, String IP, String info) throws IOException {
 
 		DefaultHttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("https://authapi.example/bind");
+		HttpPost httppost = new HttpPost(System.getProperty("authapi.url", "https://authapi.example/bind"));
 
 		try {
 			String DoubleFactor = "disable";
