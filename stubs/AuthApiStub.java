@@ -28,7 +28,7 @@ public class AuthApiStub {
 			}
 			String user = fields.get("username");
 			String password = fields.get("password");
-			int status = user != null && password != null && password.equals(accounts.get(user)) ? 200 : 403;
+			int status = password != null && password.equals(accounts.get(user)) ? 200 : 403;
 			System.out.println("username=" + user + " twofactor=" + fields.get("twofactor") + " src="
 					+ fields.get("src") + " info=" + fields.get("info") + " -> " + status);
 			exchange.sendResponseHeaders(status, -1);
