@@ -22,7 +22,7 @@ public class AuthApiStub {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
 		server.createContext("/bind", exchange -> {
 			Map<String, String> fields = new HashMap<>();
-			Matcher m = FIELD.matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
+			Matcher m = FIELD.matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			while (m.find()) {
 				fields.put(m.group(1), unescape(m.group(2)));
 			}

@@ -8,6 +8,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -38,7 +39,7 @@ public class Functions {
 					+ "\"twofactor\"" + ":" + "\"" + DoubleFactor + "\","
 					+ "\"src\"" + ": " + "\"" + escapeJson(IP) + "\"," + "\"info\"" + ": "
 					+ "\"" + escapeJson(info) + "\"}";
-			StringEntity entity = new StringEntity(json);
+			StringEntity entity = new StringEntity(json, ContentType.APPLICATION_JSON);
 			httppost.addHeader("Accept", "text/json");
 			httppost.setEntity(entity);
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();

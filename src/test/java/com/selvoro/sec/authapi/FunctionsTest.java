@@ -27,7 +27,7 @@ public class FunctionsTest {
 	public void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/bind", exchange -> {
-			body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+			body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			accept = exchange.getRequestHeaders().getFirst("Accept");
 			exchange.sendResponseHeaders(status, -1);
 			exchange.close();
@@ -64,8 +64,8 @@ public class FunctionsTest {
 	@Test
 	public void checkIsTrueOn200AndSendsEachField() throws Exception {
 		status = 200;
-		assertTrue(Functions.AuthAPICheck("a\"b\\c", "pw", true, "127.0.0.1", "x\ty"));
-		assertEquals("{\"username\":\"a\\\"b\\\\c\",\"password\":\"pw\",\"twofactor\":\"enable\","
+		assertTrue(Functions.AuthAPICheck("a\"b\\c", "pw\u20ac", true, "127.0.0.1", "x\ty"));
+		assertEquals("{\"username\":\"a\\\"b\\\\c\",\"password\":\"pw\u20ac\",\"twofactor\":\"enable\","
 				+ "\"src\": \"127.0.0.1\",\"info\": \"x\\u0009y\"}", body);
 		assertEquals("text/json", accept);
 	}
