@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpPost;
@@ -45,7 +44,7 @@ public class Functions {
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
 			// BasicResponseHandler throws HttpResponseException for status 300 or above, so
 			// reaching the return means success.
-			String response = ((HttpClient) httpclient).execute(httppost, responseHandler);
+			httpclient.execute(httppost, responseHandler);
 			return true;
 
 		} catch (UnsupportedEncodingException e) {
